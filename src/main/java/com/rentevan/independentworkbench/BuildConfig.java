@@ -1,0 +1,4 @@
+package com.rentevan.independentworkbench;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,96 @@
+package com.rentevan.independentworkbench;
+
+import functions.SingleArgFunction;
+
+import viewsupport.InsetsListeners;
+import viewsupport.InsetsRequests;
+
+import activitysupport.BarStyle;
+import activitysupport.BarStyleDefaults;
+import activitysupport.BarsSetupApi26;
+import activitysupport.BarsSetupApi28;
+import activitysupport.BarsSetupApi29;
+import activitysupport.BarsSetupApi30;
+import activitysupport.BarsSetupBase;
+import activitysupport.Scrims;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import barsetup.BarsSetup;
+
+import checks.NullChecks;
+
+/**
+ * Sets up edge-to-edge bars and keyboard-aware back handling around the Tauri activity.
+ */
+public final class MainActivity extends TauriActivity {
+
+    public static final int ZERO = 0;
+    public WebView webView;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        final SingleArgFunction detectDarkMode = BarStyleDefaults.DARK_MODE_DETECTOR;
+        // The status bar gets zero scrims in both modes; the navigation bar below uses the light
+        // and dark scrims.
+        final BarStyle statusBarStyle = new BarStyle(0, 0, detectDarkMode);
+        int lightScrim = Scrims.LIGHT;
+        int darkScrim = Scrims.DARK;
+        final BarStyle navigationBarStyle = new BarStyle(lightScrim, darkScrim, detectDarkMode);
+
+        final View decorView = getWindow().getDecorView();
+        NullChecks.checkResult("window.decorView", decorView);
+        final Resources resources = decorView.getResources();
+        NullChecks.checkResult("view.resources", resources);
+        // Dark mode is taken once per bar from the decor view's resources.
+        final boolean isDark = (Boolean) detectDarkMode.apply(resources);
+        final Resources resources2 = decorView.getResources();
+        NullChecks.checkResult("view.resources", resources2);
+        final boolean isDarkNav = (Boolean) detectDarkMode.apply(resources2);
+
+        // Picks the newest bar setup the running SDK supports: 30, 29, 28, 26, else the base
+        // setup.
+        final BarsSetup barsSetup = Build.VERSION.SDK_INT >= 30 ?
+                new BarsSetupApi30() :
+                Build.VERSION.SDK_INT >= 29 ?
+                        new BarsSetupApi29() :
+                        Build.VERSION.SDK_INT >= 28 ?
+                                new BarsSetupApi28() :
+                                Build.VERSION.SDK_INT >= 26 ?
+                                        new BarsSetupApi26() :
+                                        new BarsSetupBase();
+        Window window = getWindow();
+        NullChecks.checkResult("window", window);
+        // Bars and window are configured before super.onCreate; keep that order.
+        barsSetup.apply(statusBarStyle, navigationBarStyle, window, decorView, isDark, isDarkNav);
+        Window window2 = getWindow();
+        NullChecks.checkResult("window", window2);
+        barsSetup.adjustWindow(window2);
+
+        super.onCreate(savedInstanceState);
+
+        getWindow().setSoftInputMode(16);
+        // The callback is tied to this activity as its owner.
+        this.getBackDispatcher().register(this, new MainActivity$onCreate$1(this));
+
+        View contentView = findViewById(android.R.id.content);
+        // The listener handles insets on the content view; the request makes the current insets
+        // get dispatched.
+        InsetsListeners.setListener(contentView, new InsetsHandler(2, this));
+        InsetsRequests.request(contentView);
+    }
+
+    @Override
+    public final void onWebViewCreate(final RustWebView webView) {
+        NullChecks.checkParameter("webView", webView);
+        this.webView = webView;
+        // Keeps the web view for the back handler, which sees null until this runs, and exposes
+        // "LingqiNavigation" to page scripts.
+        webView.addJavascriptInterface(new MainActivity$onWebViewCreate$1(this, webView), "LingqiNavigation");
+    }
+}
