@@ -68,9 +68,9 @@ public final class ApkInstallTask implements Runnable{
 							activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
 									Uri.parse("package:" + activity.getPackageName())));
 							// Reported right away. The caller must retry after the grant is given.
-							invoke.d(new JSObject().put("status", "permission_required"));
+							invoke.resolve(new JSObject().put("status", "permission_required"));
 						} else {
-							invoke.d(new JSObject().put("status", "permission_denied"));
+							invoke.resolve(new JSObject().put("status", "permission_denied"));
 						}
 					} else {
 						// The authority is the package name plus ".fileprovider", and the apk path
@@ -83,11 +83,11 @@ public final class ApkInstallTask implements Runnable{
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
 
-						invoke.d(new JSObject().put("status", "installer_opened"));
+						invoke.resolve(new JSObject().put("status", "installer_opened"));
 					}
 				} catch (Exception e) {
 					// Every failure, including an uncovered path, rejects with this one message.
-					invoke.b("System installer unavailable");
+					invoke.reject("System installer unavailable");
 				}
 				return;
 			}

@@ -35,7 +35,7 @@ public final class ShareTask implements Runnable{
 	public final void run(){
 		switch(mode){
 			case 0:{
-				PrintSession session = plugin.printSession;
+				PrintSession session = plugin.secureStore;
 				String text = args.getText();
 
 				session.getClass();
@@ -82,7 +82,7 @@ public final class ShareTask implements Runnable{
 						PrintSession.complete(h2, invoke, session, view);
 					}
 				} else {
-					invoke.b("Print already open or cancellation pending");
+					invoke.reject("Print already open or cancellation pending");
 				}
 				return;
 			}
@@ -104,9 +104,9 @@ public final class ShareTask implements Runnable{
 
 					// Resolves with an empty object once the chooser starts. What the user shares
 					// is not reported.
-					invoke.d(new JSObject());
+					invoke.resolve(new JSObject());
 				} catch (Exception e) {
-					invoke.b("Share chooser unavailable");
+					invoke.reject("Share chooser unavailable");
 				}
 				return;
 			}

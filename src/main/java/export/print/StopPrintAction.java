@@ -35,7 +35,7 @@ public final class StopPrintAction extends ArityLambda implements Action{
 		Settled s=settled;
 		if (!s.done) {
 			s.done=true;
-			invoke.b("Account access stopped");
+			invoke.reject("Account access stopped");
 		}
 		// Release runs on every call, whether or not the request was still pending.
 		PrintSession.release(session, webView);

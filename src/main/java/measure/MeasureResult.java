@@ -1,0 +1,5 @@
+package measure;
+
+/** The measure of one widget of a chain. */
+public final class MeasureResult {
+}

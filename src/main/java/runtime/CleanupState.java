@@ -1,0 +1,6 @@
+package runtime;
+
+/** Whether a managed cleanup request has been settled. */
+public class CleanupState {
+    public boolean resolved;
+}

@@ -1,0 +1,9 @@
+package values;
+
+/** The one value of a function that returns nothing. */
+public final class EmptyResult {
+    public static final EmptyResult INSTANCE = new EmptyResult();
+
+    private EmptyResult() {
+    }
+}

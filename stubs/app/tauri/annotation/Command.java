@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Tauri's Android runtime annotation of the same name (no registry here serves that
+ * runtime). Marks a plugin method that the web side can invoke by name.
+ */
+package app.tauri.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Command {
+}
