@@ -2,7 +2,7 @@
  * Stand-in for the device's part of ParcelFileDescriptor.detachFd, which Robolectric's own shadow
  * lacks (the framework's code needs the Android runtime's FileDescriptor). The raw descriptor of
  * the open file is handed to the caller, and the file is left open for it. The start and the tests
- * run with this shadow.
+ * run with this shadow (robolectric.properties).
  */
 package shadows;
 

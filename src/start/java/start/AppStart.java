@@ -25,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import shadows.DetachableParcelFileDescriptor;
 
 /**
  * The start (not a test): runs the app in its host, Robolectric. MainActivity is launched through
@@ -38,7 +35,6 @@ import shadows.DetachableParcelFileDescriptor;
  * WebView engine (the offscreen print page), the start fires that view's page-load callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DetachableParcelFileDescriptor.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
