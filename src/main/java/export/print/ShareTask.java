@@ -2,6 +2,8 @@ package export.print;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.print.PrintJob;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -73,8 +75,9 @@ public final class ShareTask implements Runnable{
 						// A null base URL plus blocked network loads leave the page only its
 						// inline content.
 						view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-						// settles the request if it is still pending after the delay
-						view.postDelayed(new ApkInstallTask(h2, invoke, session, view), 30000L);
+						// settles the request if it is still pending after the delay; posted to the
+						// main looper, as the offscreen view is never attached to run its own queue
+						new Handler(Looper.getMainLooper()).postDelayed(new ApkInstallTask(h2, invoke, session, view), 30000L);
 
 					} catch (Exception e) {
 						// A setup failure completes the request through the same path as the
