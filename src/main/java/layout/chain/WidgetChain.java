@@ -31,6 +31,13 @@ public final class WidgetChain {
 
   public ArrayList results;
 
+  public WidgetChain(int orientation) {
+    this.orientation = orientation;
+    this.id = serial++;
+    this.widgets = new ArrayList<>();
+    this.headId = -1;
+  }
+
   /**
    * Merge chains instances having chains anchoring this one
    *

@@ -1,0 +1,72 @@
+package layout.chain;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.constraintlayout.core.widgets.ConstraintAnchor.Type;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+
+import constraints.RootWidget;
+import constraints.Widget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import solver.LinearSystem;
+
+public class WidgetChainTest {
+    private static WidgetChain chain(int orientation, Widget... widgets) {
+        WidgetChain chain = new WidgetChain(orientation);
+        chain.widgets.addAll(List.of(widgets));
+        return chain;
+    }
+
+    @Test
+    public void chainsMergeIntoTheirHeadAndEmptyOnesAreDropped() {
+        Widget a = new Widget("a");
+        Widget b = new Widget("b");
+        WidgetChain head = chain(0, a);
+        WidgetChain tail = chain(0, a, b);
+        WidgetChain empty = chain(1);
+        ArrayList<WidgetChain> chains = new ArrayList<>(List.of(head, tail, empty));
+
+        // A chain without a head stays where it is.
+        tail.addToList(chains);
+        assertEquals(List.of(a), head.widgets);
+
+        tail.absorb(0, head);
+        assertEquals(List.of(a, b), head.widgets);
+        assertEquals(head.id, a.horizontalChain);
+        assertEquals(head.id, b.horizontalChain);
+        assertEquals(-1, b.verticalChain);
+        assertEquals(head.id, tail.headId);
+
+        empty.addToList(chains);
+        assertEquals(List.of(head, tail), chains);
+        assertEquals("Horizontal [" + head.id + "] < a b >", head.toString());
+        assertEquals("Vertical [" + empty.id + "] < >", empty.toString());
+    }
+
+    @Test
+    public void horizontalChainMeasuresTheWidthItNeeds() {
+        RootWidget root = new RootWidget();
+        root.setHorizontalDimensionBehaviour(DimensionBehaviour.WRAP_CONTENT);
+        root.setHeight(100);
+        Widget a = new Widget("a");
+        Widget b = new Widget("b");
+        a.setWidth(120);
+        b.setWidth(80);
+        root.add(a);
+        root.add(b);
+        a.connect(Type.LEFT, root, Type.LEFT);
+        a.connect(Type.RIGHT, b, Type.LEFT);
+        b.connect(Type.LEFT, a, Type.RIGHT);
+        b.connect(Type.RIGHT, root, Type.RIGHT);
+
+        WidgetChain chain = chain(0, a, b);
+        assertEquals(200, chain.measure(new LinearSystem(), 0));
+        assertEquals(1, root.horizontalChainsCount);
+        assertEquals(2, chain.results.size());
+    }
+}
