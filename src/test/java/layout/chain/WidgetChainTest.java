@@ -42,9 +42,15 @@ public class WidgetChainTest {
         assertEquals(-1, b.verticalChain);
         assertEquals(head.id, tail.headId);
 
+        // Now headed, the chain merges into its head when listed again.
+        Widget c = new Widget("c");
+        tail.widgets.add(c);
+        tail.addToList(chains);
+        assertEquals(List.of(a, b, c), head.widgets);
+
         empty.addToList(chains);
         assertEquals(List.of(head, tail), chains);
-        assertEquals("Horizontal [" + head.id + "] < a b >", head.toString());
+        assertEquals("Horizontal [" + head.id + "] < a b c >", head.toString());
         assertEquals("Vertical [" + empty.id + "] < >", empty.toString());
     }
 
