@@ -5,15 +5,15 @@ import android.webkit.WebView;
 
 /**
  * Receives the page's answer to the "lingqi-back" event: "true" when the page took the back.
- * Otherwise the default back runs, as MainActivity$onCreate$1 does it with no web view. Either way
+ * Otherwise the default back runs, as KeyboardAwareBackCallback does it with no web view. Either way
  * the pending flag is cleared.
  */
 public final class BackEventCallback implements ValueCallback<String> {
-    public final MainActivity$onCreate$1 callback;
+    public final KeyboardAwareBackCallback callback;
     public final WebView webView;
     public final MainActivity activity;
 
-    public BackEventCallback(final MainActivity$onCreate$1 callback, final WebView webView, final MainActivity activity) {
+    public BackEventCallback(final KeyboardAwareBackCallback callback, final WebView webView, final MainActivity activity) {
         this.callback = callback;
         this.webView = webView;
         this.activity = activity;

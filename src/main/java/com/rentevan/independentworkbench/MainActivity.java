@@ -76,7 +76,7 @@ public final class MainActivity extends TauriActivity {
 
         getWindow().setSoftInputMode(16);
         // The callback is tied to this activity as its owner.
-        this.getBackDispatcher().register(this, new MainActivity$onCreate$1(this));
+        this.getBackDispatcher().register(this, new KeyboardAwareBackCallback(this));
 
         View contentView = findViewById(android.R.id.content);
         // The listener handles insets on the content view; the request makes the current insets
@@ -91,6 +91,6 @@ public final class MainActivity extends TauriActivity {
         this.webView = webView;
         // Keeps the web view for the back handler, which sees null until this runs, and exposes
         // "LingqiNavigation" to page scripts.
-        webView.addJavascriptInterface(new MainActivity$onWebViewCreate$1(this, webView), "LingqiNavigation");
+        webView.addJavascriptInterface(new LingqiNavigation(this, webView), "LingqiNavigation");
     }
 }

@@ -5,11 +5,11 @@ import tasks.IndexedTask;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-public final class MainActivity$onWebViewCreate$1 {
+public final class LingqiNavigation {
     public final MainActivity activity;
     public final WebView webView;
 
-    public MainActivity$onWebViewCreate$1(final MainActivity activity, final WebView webView) {
+    public LingqiNavigation(final MainActivity activity, final WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }

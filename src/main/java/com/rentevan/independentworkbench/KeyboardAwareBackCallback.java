@@ -19,10 +19,10 @@ import android.webkit.WebView;
  * Back order: close the keyboard first, otherwise let the page cancel the back, otherwise default
  * handling.
  */
-public final class MainActivity$onCreate$1 extends BackCallback {
+public final class KeyboardAwareBackCallback extends BackCallback {
     public final MainActivity activity;
 
-    public MainActivity$onCreate$1(final MainActivity activity) {
+    public KeyboardAwareBackCallback(final MainActivity activity) {
         // Enabled from the start.
         super(true);
         this.activity = activity;
