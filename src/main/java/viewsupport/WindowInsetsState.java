@@ -25,7 +25,7 @@ public final class WindowInsetsState {
          * shown when the bottom system-window inset exceeds the stable one.
          */
         public boolean isVisible(int typeMask) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return insets.isVisible(typeMask);
             }
             return (typeMask & 8) != 0 && insets.getSystemWindowInsetBottom() > insets.getStableInsetBottom();

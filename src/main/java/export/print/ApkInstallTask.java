@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
@@ -63,9 +64,9 @@ public final class ApkInstallTask implements Runnable{
 					// From API 26 an install needs the unknown-sources grant. Without it, no
 					// install starts: the user is either sent to the settings screen or the caller
 					// gets permission_denied.
-					if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
 						if (installArgs.getRequestPermission()) {
-							activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+							activity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
 									Uri.parse("package:" + activity.getPackageName())));
 							// Reported right away. The caller must retry after the grant is given.
 							invoke.resolve(new JSObject().put("status", "permission_required"));

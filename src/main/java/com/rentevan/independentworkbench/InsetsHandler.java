@@ -22,7 +22,7 @@ public final class InsetsHandler implements View.OnApplyWindowInsetsListener {
     public final WindowInsets onApplyWindowInsets(final View view, final WindowInsets insets) {
         switch (mode) {
             case 2: {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
                     Insets keyboard = insets.getInsets(WindowInsets.Type.ime());
                     view.setPadding(bars.left, bars.top, bars.right, Math.max(bars.bottom, keyboard.bottom));

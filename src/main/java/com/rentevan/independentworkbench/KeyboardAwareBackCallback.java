@@ -42,7 +42,7 @@ public final class KeyboardAwareBackCallback extends BackCallback {
             InsetsController controller = null;
             // Below API 30 the controller is built from the hosting Activity's window, found by
             // unwrapping the ContextWrapper chain; with no Activity the keyboard is left as is.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 Context context = view.getContext();
                 while (true) {
                     if (context instanceof ContextWrapper) {
@@ -60,8 +60,7 @@ public final class KeyboardAwareBackCallback extends BackCallback {
             // Blurs only text-editing elements; buttons, checkboxes and similar inputs keep focus.
             // The result is ignored.
             if (webView != null) webView.evaluateJavascript("(() => {\n  const active = document.activeElement;\n  if (!active) return false;\n  const tag = active.tagName?.toUpperCase();\n  const type = (active.type || 'text').toLowerCase();\n  const nonText = ['button', 'checkbox', 'color', 'file', 'hidden', 'image', 'radio', 'range', 'reset', 'submit'];\n  const editor = tag === 'TEXTAREA' || active.isContentEditable === true || tag === 'INPUT' && !nonText.includes(type);\n  if (!editor) return false;\n  active.blur();\n  return true;\n})()", null);
-            WebView webView2 = activity.webView;
-            if (webView2 != null) webView2.clearFocus();
+            if (webView != null) webView.clearFocus();
             return;
         }
 
@@ -69,8 +68,8 @@ public final class KeyboardAwareBackCallback extends BackCallback {
             return;
         }
 
-        WebView webView4 = activity.webView;
-        if (webView4 == null) {
+        WebView webView = activity.webView;
+        if (webView == null) {
             // No web view yet: run the default back handling with this callback switched off.
             setActive(false);
             activity.getBackDispatcher().dispatchBack();
@@ -80,7 +79,7 @@ public final class KeyboardAwareBackCallback extends BackCallback {
             this.backPending = true;
             // dispatchEvent returns false when a listener calls preventDefault on the cancelable
             // event, so the script yields true when the page took the back.
-            webView4.evaluateJavascript("!window.dispatchEvent(new Event('lingqi-back', {cancelable:true}))", new BackEventCallback(this, webView4, activity));
+            webView.evaluateJavascript("!window.dispatchEvent(new Event('lingqi-back', {cancelable:true}))", new BackEventCallback(this, webView, activity));
         }
     }
 }

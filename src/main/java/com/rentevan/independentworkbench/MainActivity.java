@@ -15,10 +15,12 @@ import activitysupport.BarsSetupBase;
 import activitysupport.Scrims;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import barsetup.BarsSetup;
@@ -36,12 +38,10 @@ public final class MainActivity extends TauriActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         final SingleArgFunction detectDarkMode = BarStyleDefaults.DARK_MODE_DETECTOR;
-        // The status bar gets zero scrims in both modes; the navigation bar below uses the light
-        // and dark scrims.
-        final BarStyle statusBarStyle = new BarStyle(0, 0, detectDarkMode);
-        int lightScrim = Scrims.LIGHT;
-        int darkScrim = Scrims.DARK;
-        final BarStyle navigationBarStyle = new BarStyle(lightScrim, darkScrim, detectDarkMode);
+        // The status bar gets transparent scrims in both modes; the navigation bar below uses the
+        // light and dark scrims.
+        final BarStyle statusBarStyle = new BarStyle(Color.TRANSPARENT, Color.TRANSPARENT, detectDarkMode);
+        final BarStyle navigationBarStyle = new BarStyle(Scrims.LIGHT, Scrims.DARK, detectDarkMode);
 
         final View decorView = getWindow().getDecorView();
         NullChecks.checkResult("window.decorView", decorView);
@@ -49,32 +49,28 @@ public final class MainActivity extends TauriActivity {
         NullChecks.checkResult("view.resources", resources);
         // Dark mode is taken once per bar from the decor view's resources.
         final boolean isDark = (Boolean) detectDarkMode.apply(resources);
-        final Resources resources2 = decorView.getResources();
-        NullChecks.checkResult("view.resources", resources2);
-        final boolean isDarkNav = (Boolean) detectDarkMode.apply(resources2);
+        final boolean isDarkNav = (Boolean) detectDarkMode.apply(resources);
 
         // Picks the newest bar setup the running SDK supports: 30, 29, 28, 26, else the base
         // setup.
-        final BarsSetup barsSetup = Build.VERSION.SDK_INT >= 30 ?
+        final BarsSetup barsSetup = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
                 new BarsSetupApi30() :
-                Build.VERSION.SDK_INT >= 29 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                         new BarsSetupApi29() :
-                        Build.VERSION.SDK_INT >= 28 ?
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                                 new BarsSetupApi28() :
-                                Build.VERSION.SDK_INT >= 26 ?
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                                         new BarsSetupApi26() :
                                         new BarsSetupBase();
         Window window = getWindow();
         NullChecks.checkResult("window", window);
         // Bars and window are configured before super.onCreate; keep that order.
         barsSetup.apply(statusBarStyle, navigationBarStyle, window, decorView, isDark, isDarkNav);
-        Window window2 = getWindow();
-        NullChecks.checkResult("window", window2);
-        barsSetup.adjustWindow(window2);
+        barsSetup.adjustWindow(window);
 
         super.onCreate(savedInstanceState);
 
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The callback is tied to this activity as its owner.
         this.getBackDispatcher().register(this, new KeyboardAwareBackCallback(this));
 
