@@ -57,7 +57,7 @@ public class AppStart {
             }
             method.invoke(plugin, invoke);
             shadowOf(Looper.getMainLooper()).idle();
-            WebView printView = session.secureStore.webView;
+            WebView printView = session.printSession.webView;
             if (printView != null && invoke.outcomes.isEmpty()) {
                 WebViewClient client = shadowOf(printView).getWebViewClient();
                 client.onPageStarted(printView, "about:blank", null);

@@ -37,7 +37,7 @@ public final class ShareTask implements Runnable{
 	public final void run(){
 		switch(mode){
 			case 0:{
-				PrintSession session = plugin.secureStore;
+				PrintSession session = plugin.printSession;
 				String text = args.getText();
 
 				session.getClass();

@@ -39,7 +39,7 @@ import runtime.Settled;
 public class PrintTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private final SessionPlugin plugin = new SessionPlugin(activity);
-    private final PrintSession session = plugin.secureStore;
+    private final PrintSession session = plugin.printSession;
 
     private Invoke print(String json) {
         Invoke invoke = new Invoke(json);

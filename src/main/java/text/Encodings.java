@@ -1,8 +1,0 @@
-package text;
-
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-
-public final class Encodings {
-    public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
-}
