@@ -15,8 +15,9 @@ import app.tauri.plugin.JSObject;
 import com.rentevan.session.SessionPlugin;
 import com.rentevan.session.UpdateInstallArgs;
 
+import checks.NullChecks;
+
 import printing.PrintSession;
-import runtime.Guards;
 import runtime.Settled;
 
 import java.io.File;
@@ -42,15 +43,15 @@ public final class ApkInstallTask implements Runnable{
 	public final void run() {
 		switch(mode){
 			case 0:{
-				Settled s = (Settled)owner;
+				Settled settled = (Settled)owner;
 				PrintSession session = (PrintSession)args;
 				WebView webView = (WebView)payload;
 
-				Guards.checkNotNull("this$0", session);
+				NullChecks.checkResult("session", session);
 				// Completes only if nothing has settled the request yet, so a late delayed run
 				// does nothing.
-				if (!s.done) {
-					PrintSession.complete(s, invoke, session, webView);
+				if (!settled.done) {
+					PrintSession.complete(settled, invoke, session, webView);
 				}
 				return;
 			}

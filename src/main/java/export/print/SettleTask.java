@@ -4,7 +4,8 @@ import app.tauri.plugin.Invoke;
 
 import com.rentevan.session.SessionPlugin;
 
-import runtime.Guards;
+import checks.NullChecks;
+
 import runtime.Settled;
 
 /**
@@ -14,8 +15,8 @@ public final class SettleTask implements Runnable {
 	public final int mode;
 	public final Settled settled;
 	public final Invoke invoke;
-	public SettleTask(Settled settled,Invoke invoke,int param){
-		mode=param;
+	public SettleTask(Settled settled,Invoke invoke,int mode){
+		this.mode=mode;
 		this.settled=settled;
 		this.invoke=invoke;
 	}
@@ -23,19 +24,15 @@ public final class SettleTask implements Runnable {
 	public final void run() {
 		switch(mode) {
 			case 0:{
-				Settled settled = this.settled;
-				Guards.checkNotNull("$settled", settled);
-				Invoke invoke = this.invoke;
-				Guards.checkNotNull("$invoke", invoke);
+				NullChecks.checkResult("settled", settled);
+				NullChecks.checkResult("invoke", invoke);
 				// Both branches check the same fields and differ only in the boolean flag.
 				SessionPlugin.resolveManagedCleanup(settled, invoke, false);
 				break;
 			}
 			default:{
-				Settled settled = this.settled;
-				Guards.checkNotNull("$settled", settled);
-				Invoke invoke = this.invoke;
-				Guards.checkNotNull("$invoke", invoke);
+				NullChecks.checkResult("settled", settled);
+				NullChecks.checkResult("invoke", invoke);
 				SessionPlugin.resolveManagedCleanup(settled, invoke, true);
 				break;
 			}

@@ -1,10 +1,8 @@
 package export.print;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.print.PrintJob;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -14,8 +12,9 @@ import app.tauri.plugin.JSObject;
 import com.rentevan.session.SessionPlugin;
 import com.rentevan.session.ShareArgs;
 
+import checks.NullChecks;
+
 import printing.PrintSession;
-import runtime.Guards;
 import runtime.Settled;
 
 /**
@@ -40,25 +39,23 @@ public final class ShareTask implements Runnable{
 				PrintSession session = plugin.printSession;
 				String text = args.getText();
 
-				session.getClass();
-				Guards.checkNotNull("text", text);
-
-				WebView current = (WebView)session.webView;
+				NullChecks.checkNotNull(session);
+				NullChecks.checkResult("text", text);
 
 				// Only one print runs at a time. It is refused while a view exists or a print job
 				// is still held.
-				if (current == null && (PrintJob)session.printJob == null) {
-					// h2 records whether the request is settled and h3 is the cancel flag set by
-					// the stop action. h1 goes only to the web view client.
-					Settled h1 = new Settled();
-					Settled h2 = new Settled();
-					Settled h3 = new Settled();
+				if (session.webView == null && session.printJob == null) {
+					// settled records whether the request is settled and stopped is the cancel flag
+					// set by the stop action. loaded goes only to the web view client.
+					Settled loaded = new Settled();
+					Settled settled = new Settled();
+					Settled stopped = new Settled();
 
-					WebView view = new WebView((Activity)session.activity);
+					WebView view = new WebView(session.activity);
 					// The view is stored on the session before loading, so the stop action and
 					// release can find it.
 					session.webView = view;
-					session.stopAction = new StopPrintAction(h3, h2, invoke, session, view);
+					session.stopAction = new StopPrintAction(stopped, settled, invoke, session, view);
 
 					try {
 						// offscreen view without scripts, network, file or content access
@@ -68,7 +65,7 @@ public final class ShareTask implements Runnable{
 						settings.setAllowFileAccess(false);
 						settings.setAllowContentAccess(false);
 
-						view.setWebViewClient(new PrintWebViewClient(h1, h2, session, view, invoke, h3));
+						view.setWebViewClient(new PrintWebViewClient(loaded, settled, session, view, invoke, stopped));
 
 						String html = HtmlRenderer.toHtml(text);
 
@@ -77,12 +74,12 @@ public final class ShareTask implements Runnable{
 						view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 						// settles the request if it is still pending after the delay; posted to the
 						// main looper, as the offscreen view is never attached to run its own queue
-						new Handler(Looper.getMainLooper()).postDelayed(new ApkInstallTask(h2, invoke, session, view), 30000L);
+						new Handler(Looper.getMainLooper()).postDelayed(new ApkInstallTask(settled, invoke, session, view), 30000L);
 
 					} catch (Exception e) {
 						// A setup failure completes the request through the same path as the
 						// timeout.
-						PrintSession.complete(h2, invoke, session, view);
+						PrintSession.complete(settled, invoke, session, view);
 					}
 				} else {
 					invoke.reject("Print already open or cancellation pending");
@@ -90,12 +87,9 @@ public final class ShareTask implements Runnable{
 				return;
 			}
 			case 1:{
-				SessionPlugin plugin = this.plugin;
-				Guards.checkNotNull("this$0", plugin);
-				Invoke invoke = this.invoke;
-				Guards.checkNotNull("$invoke", invoke);
-				ShareArgs args = this.args;
-				Guards.checkNotNull("$args", args);
+				NullChecks.checkResult("plugin", plugin);
+				NullChecks.checkResult("invoke", invoke);
+				NullChecks.checkResult("args", args);
 
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);

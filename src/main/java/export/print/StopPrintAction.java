@@ -32,9 +32,8 @@ public final class StopPrintAction extends ArityLambda implements Action{
 	public final Object call(){
 		// The cancel flag is set even when the request was already settled.
 		cancelState.done=true;
-		Settled s=settled;
-		if (!s.done) {
-			s.done=true;
+		if (!settled.done) {
+			settled.done=true;
 			invoke.reject("Account access stopped");
 		}
 		// Release runs on every call, whether or not the request was still pending.

@@ -8,8 +8,9 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.webkit.WebView;
 
+import checks.NullChecks;
+
 import printing.PrintSession;
-import runtime.Guards;
 import runtime.Settled;
 
 /**
@@ -30,26 +31,24 @@ public final class WrappedPrintAdapter extends PrintDocumentAdapter{
 	}
 	@Override
 	public final void onFinish() {
-		WebView wv = webView;PrintSession ps = session;
-		Settled finish = settled;
 		try {
-			if (!finish.done) {
+			if (!settled.done) {
 				delegate.onFinish();
 			}
 		} finally {
 			// Release runs even when onFinish was skipped or threw.
-			PrintSession.release(ps, wv);
+			PrintSession.release(session, webView);
 		}
 	}
 
 	@Override
 	public final void onLayout(PrintAttributes attrs, PrintAttributes next, CancellationSignal signal,
 			LayoutResultCallback callback, Bundle extras) {
-		Guards.checkNotNull("next", next);
-		Guards.checkNotNull("signal", signal);
-		Guards.checkNotNull("callback", callback);
+		NullChecks.checkResult("next", next);
+		NullChecks.checkResult("signal", signal);
+		NullChecks.checkResult("callback", callback);
 		// Once settled, the framework gets a cancel instead of the delegate doing work.
-		if ((settled).done) {
+		if (settled.done) {
 			callback.onLayoutCancelled();
 			return;
 		}
@@ -58,7 +57,7 @@ public final class WrappedPrintAdapter extends PrintDocumentAdapter{
 
 	@Override
 	public final void onStart() {
-		Settled l = settled;if (!l.done) {
+		if (!settled.done) {
 			delegate.onStart();
 		}
 	}
@@ -67,15 +66,15 @@ public final class WrappedPrintAdapter extends PrintDocumentAdapter{
 	public final void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
 			CancellationSignal signal,
 			WriteResultCallback callback) {
-		Guards.checkNotNull("pages", pages);
-		Guards.checkNotNull("destination", destination);
-		Guards.checkNotNull("signal", signal);
-		Guards.checkNotNull("callback", callback);
+		NullChecks.checkResult("pages", pages);
+		NullChecks.checkResult("destination", destination);
+		NullChecks.checkResult("signal", signal);
+		NullChecks.checkResult("callback", callback);
 		// Same rule as layout: after settling, the write is cancelled rather than delegated.
-		if ((settled).done) {
+		if (settled.done) {
 			callback.onWriteCancelled();
 			return;
 		}
-		(delegate).onWrite(pages, destination, signal, callback);
+		delegate.onWrite(pages, destination, signal, callback);
 	}
 }
