@@ -8,7 +8,6 @@ import constraints.RootWidget;
 import constraints.Widget;
 import measure.MeasureResult;
 import solver.LinearSystem;
-import util.Strings;
 
 /**
  * A chain groups a set of widgets constrained along one particular axis
@@ -29,7 +28,7 @@ public final class WidgetChain {
 
   public int headId;
 
-  public ArrayList results;
+  public ArrayList<MeasureResult> results;
 
   public WidgetChain(int orientation) {
     this.orientation = orientation;
@@ -105,7 +104,7 @@ public final class WidgetChain {
     }
 
     // results gets one entry per widget, in the same order as widgets.
-    results = new ArrayList();
+    results = new ArrayList<>();
 
     //read the solved anchors of each widget and collect one result per widget
     for (int i = 0; i < widgets.size(); i++) {
@@ -178,7 +177,7 @@ public final class WidgetChain {
     for (Widget widget : widgets) {
       result += " " + widget.debugName;
     }
-    return Strings.concat(result, " >");
+    return result + " >";
   }
 
 }

@@ -57,7 +57,7 @@ public final class LineHeightTextView extends BaseTextView {
     return dim;
   }
 
-  public LineHeightTextView(Context context, AttributeSet attrs, int id) {
-    super(context, attrs, id);
+  public LineHeightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
   }
 }

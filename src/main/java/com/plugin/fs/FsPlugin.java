@@ -2,11 +2,10 @@ package com.plugin.fs;
 
 import checks.NullChecks;
 
-import strings.StringMatching;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -22,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
-import streams.Closing;
+import streams.Closeables;
 
 /**
  * Tauri plugin that gives the web side raw file descriptors for bundled assets and for content
@@ -47,7 +46,7 @@ public final class FsPlugin extends Plugin {
 
         final GetFileDescriptorArgs args = invoke.parseArgs(GetFileDescriptorArgs.class);
         JSObject obj = new JSObject();
-        if (StringMatching.startsWith(args.getUri(), "asset://localhost/")) {
+        if (args.getUri().startsWith("asset://localhost/")) {
             String assetPath = args.getUri().substring(18);
             NullChecks.checkResult("substring(...)", assetPath);
             try {
@@ -63,7 +62,7 @@ public final class FsPlugin extends Plugin {
                 if (parentFile != null) {
                     parentFile.mkdirs();
                 }
-                InputStream input = activity.getAssets().open(assetPath, 3);
+                InputStream input = activity.getAssets().open(assetPath, AssetManager.ACCESS_BUFFER);
                 NullChecks.checkResult("open(...)", input);
                 try {
                     // Opened with append false, so a copy left in the cache by an earlier call is
@@ -84,7 +83,7 @@ public final class FsPlugin extends Plugin {
                             throw error;
                         } catch (Throwable rethrown) {
                             // Closes the output while keeping the copy error as the one thrown.
-                            Closing.closeFinally(fileOutputStream, error);
+                            Closeables.close(fileOutputStream, error);
                             throw rethrown;
                         }
                     }
@@ -94,7 +93,7 @@ public final class FsPlugin extends Plugin {
                         throw error;
                     } finally {
                         // Closes the asset stream on failure; the error still propagates.
-                        Closing.closeFinally(input, error);
+                        Closeables.close(input, error);
                     }
                 }
                 input.close();

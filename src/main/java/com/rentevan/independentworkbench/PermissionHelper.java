@@ -3,9 +3,9 @@ package com.rentevan.independentworkbench;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import checks.NullChecks;
+import androidx.core.content.ContextCompat;
 
-import permissions.SelfPermissions;
+import checks.NullChecks;
 
 public final class PermissionHelper {
     /**
@@ -15,7 +15,7 @@ public final class PermissionHelper {
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (final String permission : permissions) {
             NullChecks.checkNotNull(context);
-            if (SelfPermissions.check(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }

@@ -1,7 +1,0 @@
-package strings;
-
-public final class StringMatching {
-    public static boolean startsWith(String text, String prefix) {
-        return text.startsWith(prefix);
-    }
-}
