@@ -1,13 +1,14 @@
 package layout.chain;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.Chain;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import constraints.ChainSolver;
-import constraints.RootWidget;
-import constraints.Widget;
 import measure.MeasureResult;
-import solver.LinearSystem;
 
 /**
  * A chain groups a set of widgets constrained along one particular axis
@@ -20,7 +21,7 @@ public final class WidgetChain {
   /**
    * List of the related widgets in this chain
    */
-  public ArrayList<Widget> widgets;
+  public ArrayList<ConstraintWidget> widgets;
 
   public int id;
 
@@ -67,33 +68,33 @@ public final class WidgetChain {
    * @return The measured size
    */
   public final int measure(LinearSystem linearSystem, int type) {
-    ArrayList<Widget> widgets = this.widgets;
+    ArrayList<ConstraintWidget> widgets = this.widgets;
     int count = widgets.size();
 
     // An empty chain measures 0 and leaves both the system and results untouched.
     if (count == 0) return 0;
 
     //first of all we reset the linearSystem
-    RootWidget parent = (RootWidget) widgets.get(0).parent;
+    ConstraintWidgetContainer parent = (ConstraintWidgetContainer) widgets.get(0).mParent;
     // The system is reset before the parent and widgets are added, so terms from an earlier
     // measure cannot leak in.
     linearSystem.reset();
-    parent.addToSystem(linearSystem, false);
+    parent.addToSolver(linearSystem, false);
 
     //then we add the chain to the linearSystem
     for (int i = 0; i < widgets.size(); i++) {
-      Widget widget = widgets.get(i);
-      widget.addToSystem(linearSystem, false);
+      ConstraintWidget widget = widgets.get(i);
+      widget.addToSolver(linearSystem, false);
     }
 
     // Chain constraints are added only for the requested axis, and only when the parent reports
     // chains on that axis.
-    if (type == 0 && parent.horizontalChainsCount > 0) {
-      ChainSolver.solve(parent, linearSystem, widgets, 0);
+    if (type == 0 && parent.mHorizontalChainsSize > 0) {
+      Chain.applyChainConstraints(parent, linearSystem, widgets, 0);
     }
 
-    if (type == 1 && parent.verticalChainsCount > 0) {
-      ChainSolver.solve(parent, linearSystem, widgets, 1);
+    if (type == 1 && parent.mVerticalChainsSize > 0) {
+      Chain.applyChainConstraints(parent, linearSystem, widgets, 1);
     }
 
     //we minimize the system
@@ -108,15 +109,15 @@ public final class WidgetChain {
 
     //read the solved anchors of each widget and collect one result per widget
     for (int i = 0; i < widgets.size(); i++) {
-      Widget widget = widgets.get(i);
+      ConstraintWidget widget = widgets.get(i);
       MeasureResult measureResult = new MeasureResult();
-      new WeakReference<Widget>(widget);
+      new WeakReference<ConstraintWidget>(widget);
 
-      LinearSystem.solvedValue(widget.left);
-      LinearSystem.solvedValue(widget.top);
-      LinearSystem.solvedValue(widget.right);
-      LinearSystem.solvedValue(widget.bottom);
-      LinearSystem.solvedValue(widget.baseline);
+      linearSystem.getObjectVariableValue(widget.mLeft);
+      linearSystem.getObjectVariableValue(widget.mTop);
+      linearSystem.getObjectVariableValue(widget.mRight);
+      linearSystem.getObjectVariableValue(widget.mBottom);
+      linearSystem.getObjectVariableValue(widget.mBaseline);
 
       results.add(measureResult);
     }
@@ -126,13 +127,13 @@ public final class WidgetChain {
     int size = 0;
     //We finally check if we have a new measured size
     if (type == 0) {
-      int left = LinearSystem.solvedValue(parent.left);
-      int right = LinearSystem.solvedValue(parent.right);
+      int left = linearSystem.getObjectVariableValue(parent.mLeft);
+      int right = linearSystem.getObjectVariableValue(parent.mRight);
       size = right - left;
       linearSystem.reset();
     } else {
-      int top = LinearSystem.solvedValue(parent.top);
-      int bottom = LinearSystem.solvedValue(parent.bottom);
+      int top = linearSystem.getObjectVariableValue(parent.mTop);
+      int bottom = linearSystem.getObjectVariableValue(parent.mBottom);
       size = bottom - top;
       linearSystem.reset();
     }
@@ -148,16 +149,16 @@ public final class WidgetChain {
    */
   public final void absorb(int orientation, WidgetChain chain) {
     //merge the widgets of this chain into the anchoring one
-    for (Widget widget : widgets) {
+    for (ConstraintWidget widget : widgets) {
       // Widgets already in the target chain are not added twice. Every widget's chain id on the
       // given axis is repointed either way.
       if (!chain.widgets.contains(widget)) {
         chain.widgets.add(widget);
       }
       if (orientation == 0) {
-        widget.horizontalChain = chain.id;
+        widget.horizontalGroup = chain.id;
       } else {
-        widget.verticalChain = chain.id;
+        widget.verticalGroup = chain.id;
       }
     }
 
@@ -174,8 +175,8 @@ public final class WidgetChain {
             orientation == 2 ? "Both" : "Unknown";
     result += " [" + id + "] <";
 
-    for (Widget widget : widgets) {
-      result += " " + widget.debugName;
+    for (ConstraintWidget widget : widgets) {
+      result += " " + widget.getDebugName();
     }
     return result + " >";
   }

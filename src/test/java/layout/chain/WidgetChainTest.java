@@ -2,21 +2,19 @@ package layout.chain;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.constraintlayout.core.LinearSystem;
 import androidx.constraintlayout.core.widgets.ConstraintAnchor.Type;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
-
-import constraints.RootWidget;
-import constraints.Widget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-import solver.LinearSystem;
-
 public class WidgetChainTest {
-    private static WidgetChain chain(int orientation, Widget... widgets) {
+    private static WidgetChain chain(int orientation, ConstraintWidget... widgets) {
         WidgetChain chain = new WidgetChain(orientation);
         chain.widgets.addAll(List.of(widgets));
         return chain;
@@ -24,8 +22,8 @@ public class WidgetChainTest {
 
     @Test
     public void chainsMergeIntoTheirHeadAndEmptyOnesAreDropped() {
-        Widget a = new Widget("a");
-        Widget b = new Widget("b");
+        ConstraintWidget a = new ConstraintWidget("a");
+        ConstraintWidget b = new ConstraintWidget("b");
         WidgetChain head = chain(0, a);
         WidgetChain tail = chain(0, a, b);
         WidgetChain empty = chain(1);
@@ -37,13 +35,13 @@ public class WidgetChainTest {
 
         tail.absorb(0, head);
         assertEquals(List.of(a, b), head.widgets);
-        assertEquals(head.id, a.horizontalChain);
-        assertEquals(head.id, b.horizontalChain);
-        assertEquals(-1, b.verticalChain);
+        assertEquals(head.id, a.horizontalGroup);
+        assertEquals(head.id, b.horizontalGroup);
+        assertEquals(-1, b.verticalGroup);
         assertEquals(head.id, tail.headId);
 
         // Now headed, the chain merges into its head when listed again.
-        Widget c = new Widget("c");
+        ConstraintWidget c = new ConstraintWidget("c");
         tail.widgets.add(c);
         tail.addToList(chains);
         assertEquals(List.of(a, b, c), head.widgets);
@@ -56,11 +54,11 @@ public class WidgetChainTest {
 
     @Test
     public void horizontalChainMeasuresTheWidthItNeeds() {
-        RootWidget root = new RootWidget();
+        ConstraintWidgetContainer root = new ConstraintWidgetContainer();
         root.setHorizontalDimensionBehaviour(DimensionBehaviour.WRAP_CONTENT);
         root.setHeight(100);
-        Widget a = new Widget("a");
-        Widget b = new Widget("b");
+        ConstraintWidget a = new ConstraintWidget("a");
+        ConstraintWidget b = new ConstraintWidget("b");
         a.setWidth(120);
         b.setWidth(80);
         root.add(a);
@@ -72,7 +70,7 @@ public class WidgetChainTest {
 
         WidgetChain chain = chain(0, a, b);
         assertEquals(200, chain.measure(new LinearSystem(), 0));
-        assertEquals(1, root.horizontalChainsCount);
+        assertEquals(1, root.mHorizontalChainsSize);
         assertEquals(2, chain.results.size());
     }
 }
