@@ -2,9 +2,6 @@ package com.rentevan.independentworkbench;
 
 import functions.SingleArgFunction;
 
-import viewsupport.InsetsListeners;
-import viewsupport.InsetsRequests;
-
 import activitysupport.BarStyle;
 import activitysupport.BarStyleDefaults;
 import activitysupport.BarsSetupApi26;
@@ -77,8 +74,8 @@ public final class MainActivity extends TauriActivity {
         View contentView = findViewById(android.R.id.content);
         // The listener handles insets on the content view; the request makes the current insets
         // get dispatched.
-        InsetsListeners.setListener(contentView, new InsetsHandler(2, this));
-        InsetsRequests.request(contentView);
+        contentView.setOnApplyWindowInsetsListener(new InsetsHandler(2, this));
+        contentView.requestApplyInsets();
     }
 
     @Override
