@@ -15,9 +15,8 @@ import app.tauri.plugin.JSObject;
 import com.rentevan.session.SessionPlugin;
 import com.rentevan.session.UpdateInstallArgs;
 
-import checks.NullChecks;
-
 import printing.PrintSession;
+import runtime.Guards;
 import runtime.Settled;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public final class ApkInstallTask implements Runnable{
 				PrintSession session = (PrintSession)args;
 				WebView webView = (WebView)payload;
 
-				NullChecks.checkResult("session", session);
+				Guards.checkNotNull("this$0", session);
 				// Completes only if nothing has settled the request yet, so a late delayed run
 				// does nothing.
 				if (!settled.done) {

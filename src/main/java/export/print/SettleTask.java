@@ -4,8 +4,7 @@ import app.tauri.plugin.Invoke;
 
 import com.rentevan.session.SessionPlugin;
 
-import checks.NullChecks;
-
+import runtime.Guards;
 import runtime.Settled;
 
 /**
@@ -24,15 +23,15 @@ public final class SettleTask implements Runnable {
 	public final void run() {
 		switch(mode) {
 			case 0:{
-				NullChecks.checkResult("settled", settled);
-				NullChecks.checkResult("invoke", invoke);
+				Guards.checkNotNull("$settled", settled);
+				Guards.checkNotNull("$invoke", invoke);
 				// Both branches check the same fields and differ only in the boolean flag.
 				SessionPlugin.resolveManagedCleanup(settled, invoke, false);
 				break;
 			}
 			default:{
-				NullChecks.checkResult("settled", settled);
-				NullChecks.checkResult("invoke", invoke);
+				Guards.checkNotNull("$settled", settled);
+				Guards.checkNotNull("$invoke", invoke);
 				SessionPlugin.resolveManagedCleanup(settled, invoke, true);
 				break;
 			}

@@ -12,9 +12,8 @@ import app.tauri.plugin.JSObject;
 import com.rentevan.session.SessionPlugin;
 import com.rentevan.session.ShareArgs;
 
-import checks.NullChecks;
-
 import printing.PrintSession;
+import runtime.Guards;
 import runtime.Settled;
 
 /**
@@ -39,8 +38,8 @@ public final class ShareTask implements Runnable{
 				PrintSession session = plugin.printSession;
 				String text = args.getText();
 
-				NullChecks.checkNotNull(session);
-				NullChecks.checkResult("text", text);
+				session.getClass();
+				Guards.checkNotNull("text", text);
 
 				// Only one print runs at a time. It is refused while a view exists or a print job
 				// is still held.
@@ -87,9 +86,9 @@ public final class ShareTask implements Runnable{
 				return;
 			}
 			case 1:{
-				NullChecks.checkResult("plugin", plugin);
-				NullChecks.checkResult("invoke", invoke);
-				NullChecks.checkResult("args", args);
+				Guards.checkNotNull("this$0", plugin);
+				Guards.checkNotNull("$invoke", invoke);
+				Guards.checkNotNull("$args", args);
 
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);

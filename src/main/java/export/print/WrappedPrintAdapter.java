@@ -8,9 +8,8 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.webkit.WebView;
 
-import checks.NullChecks;
-
 import printing.PrintSession;
+import runtime.Guards;
 import runtime.Settled;
 
 /**
@@ -44,9 +43,9 @@ public final class WrappedPrintAdapter extends PrintDocumentAdapter{
 	@Override
 	public final void onLayout(PrintAttributes attrs, PrintAttributes next, CancellationSignal signal,
 			LayoutResultCallback callback, Bundle extras) {
-		NullChecks.checkResult("next", next);
-		NullChecks.checkResult("signal", signal);
-		NullChecks.checkResult("callback", callback);
+		Guards.checkNotNull("next", next);
+		Guards.checkNotNull("signal", signal);
+		Guards.checkNotNull("callback", callback);
 		// Once settled, the framework gets a cancel instead of the delegate doing work.
 		if (settled.done) {
 			callback.onLayoutCancelled();
@@ -66,10 +65,10 @@ public final class WrappedPrintAdapter extends PrintDocumentAdapter{
 	public final void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
 			CancellationSignal signal,
 			WriteResultCallback callback) {
-		NullChecks.checkResult("pages", pages);
-		NullChecks.checkResult("destination", destination);
-		NullChecks.checkResult("signal", signal);
-		NullChecks.checkResult("callback", callback);
+		Guards.checkNotNull("pages", pages);
+		Guards.checkNotNull("destination", destination);
+		Guards.checkNotNull("signal", signal);
+		Guards.checkNotNull("callback", callback);
 		// Same rule as layout: after settling, the write is cancelled rather than delegated.
 		if (settled.done) {
 			callback.onWriteCancelled();

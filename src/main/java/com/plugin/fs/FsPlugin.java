@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
-import streams.Closeables;
+import streams.Closing;
 
 /**
  * Tauri plugin that gives the web side raw file descriptors for bundled assets and for content
@@ -83,7 +83,7 @@ public final class FsPlugin extends Plugin {
                             throw error;
                         } catch (Throwable rethrown) {
                             // Closes the output while keeping the copy error as the one thrown.
-                            Closeables.close(fileOutputStream, error);
+                            Closing.closeFinally(fileOutputStream, error);
                             throw rethrown;
                         }
                     }
@@ -93,7 +93,7 @@ public final class FsPlugin extends Plugin {
                         throw error;
                     } finally {
                         // Closes the asset stream on failure; the error still propagates.
-                        Closeables.close(input, error);
+                        Closing.closeFinally(input, error);
                     }
                 }
                 input.close();
