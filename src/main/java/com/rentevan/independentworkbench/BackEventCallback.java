@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 /**
  * Receives the page's answer to the "lingqi-back" event: "true" when the page took the back.
- * Otherwise the default back runs, as KeyboardAwareBackCallback does it with no web view. Either way
- * the pending flag is cleared.
+ * Otherwise the default back runs, as KeyboardAwareBackCallback does it with no web view. Either
+ * way the pending flag is cleared.
  */
 public final class BackEventCallback implements ValueCallback<String> {
     public final KeyboardAwareBackCallback callback;
